@@ -1,0 +1,7 @@
+package fenrelia.icongenerator.makers;
+
+/**
+ * Base of the icon makers.
+ */
+public abstract class IconMakerAbs {
+}
