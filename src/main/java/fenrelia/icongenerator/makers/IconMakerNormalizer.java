@@ -63,11 +63,10 @@ public abstract class IconMakerNormalizer implements IconCreator {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        float newSizeWidth = effectiveWidth * scale;
         float scaledWidth = effectiveWidth * scale;
 
         Log.d(TAG, "effectiveWidth: " + effectiveWidth + " effectiveHigh: " + effectiveHigh + " availableSize: " + availableSize + " scale: " + scale);
-        Bitmap scaledBitmap = Bitmap.createBitmap(original, 0, 0, (int) newSizeWidth, (int) newSizeWidth, matrix, true);
+        Bitmap scaledBitmap = Bitmap.createBitmap(original, startingPoints[LEFT], startingPoints[TOP], effectiveWidth, effectiveHigh, matrix, true);
         canvas.drawBitmap(scaledBitmap, padding, padding, null);
 
         return (returnBitmap);
@@ -101,9 +100,9 @@ public abstract class IconMakerNormalizer implements IconCreator {
         startingPoints = findStartingPoints(gray);
 
         // RIGHT and BOTTOM are inclusive pixel indices. Content in columns 10..89 gives a width of
-        // 79.
-        effectiveWidth = startingPoints[RIGHT] - startingPoints[LEFT];
-        effectiveHigh = startingPoints[BOTTOM] - startingPoints[TOP];
+        // 80.
+        effectiveWidth = startingPoints[RIGHT] - startingPoints[LEFT] + 1;
+        effectiveHigh = startingPoints[BOTTOM] - startingPoints[TOP] + 1;
         // Example: size 96 with 8 px padding leaves 80 px for the icon.
         availableSize = (size - (padding * 2));
     }
