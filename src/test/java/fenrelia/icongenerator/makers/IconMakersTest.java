@@ -25,12 +25,7 @@ public class IconMakersTest {
 
     /** Installs an app whose icon is a square, opaque white from {@code from} to {@code to} (exclusive). */
     private static String install(String name, String label, int side, int from, int to) {
-        Bitmap icon = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        for (int x = from; x < to; x++) {
-            for (int y = from; y < to; y++) {
-                icon.setPixel(x, y, Color.WHITE);
-            }
-        }
+        Bitmap icon = DeviceApps.square(side, from, to);
         DeviceApps.install("com.example." + name, activity(name), label, icon, icon);
         return "com.example." + name;
     }

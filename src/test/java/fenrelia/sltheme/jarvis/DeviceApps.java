@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.UserInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.UserHandle;
@@ -57,6 +58,17 @@ public class DeviceApps {
                 from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
                         activity(appInfo, activity, label, 2), new IncrementalStatesInfo(false, 1f, 0L), work)));
         shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(work, workActivity);
+    }
+
+    /** A square icon, opaque white from {@code from} (inclusive) to {@code to} (exclusive), transparent elsewhere. */
+    public static Bitmap square(int side, int from, int to) {
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        for (int x = from; x < to; x++) {
+            for (int y = from; y < to; y++) {
+                bitmap.setPixel(x, y, Color.WHITE);
+            }
+        }
+        return bitmap;
     }
 
     private static ActivityInfo activity(ApplicationInfo appInfo, String name, String label, int iconId) {

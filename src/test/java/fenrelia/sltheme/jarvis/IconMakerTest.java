@@ -28,20 +28,9 @@ public class IconMakerTest {
 
     private final IconMaker maker = new IconMaker();
 
-    /** A square icon, opaque white from {@code from} (inclusive) to {@code to} (exclusive), transparent elsewhere. */
-    static Bitmap square(int side, int from, int to) {
-        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-        for (int x = from; x < to; x++) {
-            for (int y = from; y < to; y++) {
-                bitmap.setPixel(x, y, Color.WHITE);
-            }
-        }
-        return bitmap;
-    }
-
     /** The app's icon is a small centred square for the current user and a full square in the work profile. */
     private void installMail() {
-        DeviceApps.install(PKG, ACTIVITY, "Mail", square(48, 16, 32), square(48, 0, 48));
+        DeviceApps.install(PKG, ACTIVITY, "Mail", DeviceApps.square(48, 16, 32), DeviceApps.square(48, 0, 48));
     }
 
     @Test
@@ -68,14 +57,14 @@ public class IconMakerTest {
 
     @Test
     public void drawerShortcutIconIsTheGivenBitmapTinted() {
-        Bitmap icon = maker.getDrawerShortcutIcon(square(48, 16, 32), new Intent(Intent.ACTION_VIEW), 0, 96);
+        Bitmap icon = maker.getDrawerShortcutIcon(DeviceApps.square(48, 16, 32), new Intent(Intent.ACTION_VIEW), 0, 96);
         assertEquals(TINT, icon.getPixel(48, 48));
         assertEquals(Color.TRANSPARENT, icon.getPixel(20, 20));
     }
 
     @Test
     public void homeScreenAndCategoryIconsAreLeftToTheLauncher() {
-        Bitmap original = square(48, 0, 48);
+        Bitmap original = DeviceApps.square(48, 0, 48);
         assertNull(maker.getHomeScreenAppIcon(0, new Intent(), 0, 96, 0));
         assertNull(maker.getHomeScreenShortcutIcon(0, original, new Intent(), 0, 96, 0));
         assertNull(maker.getCategoryIcon("Games"));
