@@ -22,6 +22,7 @@ import android.os.UserManager;
 import android.util.Log;
 
 import fenrelia.icongenerator.IconCreator;
+import fenrelia.icongenerator.makers.IconMakerNormalizer;
 import fenrelia.library.tool;
 
 import java.util.Iterator;
@@ -64,10 +65,11 @@ public class IconMaker implements IconCreator {
     public Bitmap getDrawerAppIcon(String packagename, String activityname, int userid, int size) {
         Log.v(TAG, "requiring icon for "+new ComponentName(packagename,activityname).toString());
         Drawable svgDrawable = getIconDrawable(packagename, activityname, userid, size, (int) (size * 3 / 4));
-        // The loaded icon must be a BitmapDrawable. Another drawable type, or null, ends in an
-        // exception here.
+        // Without an icon the launcher keeps its own. Any other drawable type (adaptive, vector) is drawn into a bitmap.
+        if (svgDrawable == null)
+            return null;
         Bitmap elaborateIcon= elaborateDrawerIcon(
-                ((BitmapDrawable)svgDrawable).getBitmap(),
+                IconMakerNormalizer.drawableToBitmap(svgDrawable),
                 size);
         return elaborateIcon;
     }

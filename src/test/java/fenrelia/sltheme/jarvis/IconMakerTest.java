@@ -6,8 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Process;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +56,21 @@ public class IconMakerTest {
         assertEquals(TINT, work.getPixel(20, 20));
         // The full square keeps the 1/16 margin on each side.
         assertEquals(Color.TRANSPARENT, work.getPixel(2, 2));
+    }
+
+    @Test
+    public void drawerAppIconOfAnAdaptiveIconIsTintedAndOfAMissingActivityIsNull() {
+        installMail();
+        // The framework's default app icon is an AdaptiveIconDrawable, white in the middle.
+        Resources base = RuntimeEnvironment.getApplication().getResources();
+        ShadowPackageManager.resources.put(PKG, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public Drawable getDrawableForDensity(int id, int density) {
+                return base.getDrawableForDensity(android.R.drawable.sym_def_app_icon, density);
+            }
+        });
+        assertEquals(TINT, maker.getDrawerAppIcon(PKG, ACTIVITY, -1, 96).getPixel(48, 48));
+        assertNull(maker.getDrawerAppIcon("com.example.none", "com.example.none.Main", -1, 96));
     }
 
     @Test
