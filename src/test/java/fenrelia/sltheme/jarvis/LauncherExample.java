@@ -29,60 +29,42 @@ import fenrelia.icongenerator.makers.IconMakerNormalizer;
 @Config(shadows = LauncherAppsStandIn.class)
 public class LauncherExample {
 
-    /** A theme whose drawer icons are the app's initials. */
-    public static class LetterTheme extends IconMakerDefault {
+    /** The part both example themes share: drawer app icons from the maker's getAppIcon, nothing else. */
+    interface DrawerTheme extends IconCreator {
+        Bitmap getAppIcon(String packagename, String activityname, int userid, int size);
+
         @Override
-        public Bitmap getHomeScreenAppIcon(int action, Intent intent, int userid, int size, int layoutType) {
+        default Bitmap getHomeScreenAppIcon(int action, Intent intent, int userid, int size, int layoutType) {
             return null;
         }
 
         @Override
-        public Bitmap getHomeScreenShortcutIcon(int action, Bitmap originaicon, Intent intent, int userid, int size, int layoutType) {
+        default Bitmap getHomeScreenShortcutIcon(int action, Bitmap originaicon, Intent intent, int userid, int size, int layoutType) {
             return null;
         }
 
         @Override
-        public Bitmap getCategoryIcon(String label) {
+        default Bitmap getCategoryIcon(String label) {
             return null;
         }
 
         @Override
-        public Bitmap getDrawerAppIcon(String packagename, String activityname, int userid, int size) {
+        default Bitmap getDrawerAppIcon(String packagename, String activityname, int userid, int size) {
             return getAppIcon(packagename, activityname, userid, size);
         }
 
         @Override
-        public Bitmap getDrawerShortcutIcon(Bitmap originaicon, Intent intent, int userid, int size) {
+        default Bitmap getDrawerShortcutIcon(Bitmap originaicon, Intent intent, int userid, int size) {
             return null;
         }
     }
 
+    /** A theme whose drawer icons are the app's initials. */
+    public static class LetterTheme extends IconMakerDefault implements DrawerTheme {
+    }
+
     /** A theme whose drawer icons are the app's icons trimmed and scaled. */
-    public static class NormalizedTheme extends IconMakerNormalizer {
-        @Override
-        public Bitmap getHomeScreenAppIcon(int action, Intent intent, int userid, int size, int layoutType) {
-            return null;
-        }
-
-        @Override
-        public Bitmap getHomeScreenShortcutIcon(int action, Bitmap originaicon, Intent intent, int userid, int size, int layoutType) {
-            return null;
-        }
-
-        @Override
-        public Bitmap getCategoryIcon(String label) {
-            return null;
-        }
-
-        @Override
-        public Bitmap getDrawerAppIcon(String packagename, String activityname, int userid, int size) {
-            return getAppIcon(packagename, activityname, userid, size);
-        }
-
-        @Override
-        public Bitmap getDrawerShortcutIcon(Bitmap originaicon, Intent intent, int userid, int size) {
-            return null;
-        }
+    public static class NormalizedTheme extends IconMakerNormalizer implements DrawerTheme {
     }
 
     @Test
