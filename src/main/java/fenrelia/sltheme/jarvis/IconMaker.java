@@ -25,8 +25,6 @@ import fenrelia.icongenerator.IconCreator;
 import fenrelia.icongenerator.makers.IconMakerNormalizer;
 import fenrelia.library.tool;
 
-import java.util.Iterator;
-
 /**
  * Creates the drawer icons of the theme: the original icon is turned into a grey scale alpha mask and tinted with the
  * theme colour. Home screen and category icons are not generated here.
@@ -64,14 +62,13 @@ public class IconMaker implements IconCreator {
     @Override
     public Bitmap getDrawerAppIcon(String packagename, String activityname, int userid, int size) {
         Log.v(TAG, "requiring icon for "+new ComponentName(packagename,activityname).toString());
-        Drawable svgDrawable = getIconDrawable(packagename, activityname, userid, size, (int) (size * 3 / 4));
+        Drawable svgDrawable = getIconDrawable(packagename, activityname, userid, size, size * 3 / 4);
         // Without an icon the launcher keeps its own. Any other drawable type (adaptive, vector) is drawn into a bitmap.
         if (svgDrawable == null)
             return null;
-        Bitmap elaborateIcon= elaborateDrawerIcon(
+        return elaborateDrawerIcon(
                 IconMakerNormalizer.drawableToBitmap(svgDrawable),
                 size);
-        return elaborateIcon;
     }
 
     @Override
@@ -137,8 +134,7 @@ public class IconMaker implements IconCreator {
      */
 
     public Drawable getIconDrawable(String packagename, String activityname, int userid, int canvassize, int picturesize) {
-        Drawable drawable = getDefaultIcon(myApp.getAppContext(), packagename, activityname, userid, 1);
-        return drawable;
+        return getDefaultIcon(myApp.getAppContext(), packagename, activityname, userid, 1);
 
     }
 
@@ -156,8 +152,7 @@ public class IconMaker implements IconCreator {
                 // Device dpi times scale. getIconDrawable passes 1.
                 int density = tool.getDpi(context) * scale;
                 if (userid == -1 || userid == getUserHandleId()|| !tool.atLeast(21)) {//if the app is running on api below 21 skip err handling findIconForUser outs an error
-                    ActivityInfo info;
-                    info = pm.getActivityInfo(new ComponentName(packagename, activityname), 0);
+                    ActivityInfo info = pm.getActivityInfo(new ComponentName(packagename, activityname), 0);
                     Resources res = context.getPackageManager().getResourcesForApplication(info.packageName);
                     d = res.getDrawableForDensity(info.getIconResource(), density);
                 } else {
@@ -166,8 +161,8 @@ public class IconMaker implements IconCreator {
 
                 Log.d(TAG,"bounds "+d.getIntrinsicWidth());
 
-            } catch (Exception | OutOfMemoryError e2) {
-                Log.e(TAG, "getDrawableForDensitityError", e2.fillInStackTrace());
+            } catch (Exception | OutOfMemoryError e) {
+                Log.e(TAG, "getDrawableForDensitityError", e.fillInStackTrace());
             }
         }
 
@@ -175,8 +170,7 @@ public class IconMaker implements IconCreator {
         // whenever the first path left d null, including after any caught error.
         if (d == null)
             try {
-                ActivityInfo info;
-                info = context.getPackageManager().getActivityInfo(new ComponentName(packagename, activityname), 0);
+                ActivityInfo info = context.getPackageManager().getActivityInfo(new ComponentName(packagename, activityname), 0);
                 int id = info.getIconResource();
                 Resources res = context.getPackageManager().getResourcesForApplication(info.packageName);
                 BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -220,8 +214,7 @@ public class IconMaker implements IconCreator {
 
         UserHandle foundProfile = null;
 
-        for (Iterator<UserHandle> iterator = um.getUserProfiles().iterator(); iterator.hasNext(); ) {
-            UserHandle profile = iterator.next();
+        for (UserHandle profile : um.getUserProfiles()) {
             // Returns the first profile whose hash matches.
             if (profile.hashCode() == userId) {//the user id is matched against the hash code of the handle
                 return profile;
