@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.util.Log;
@@ -146,12 +147,12 @@ public class IconMaker implements IconCreator {
         Intent local = new Intent();
         local.setClassName(packagename, activityname);
         Drawable d = null;
-        if (tool.atLeast(15)) {
+        if (tool.atLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)) {
             try {
                 PackageManager pm = context.getPackageManager();
                 // Device dpi times scale. getIconDrawable passes 1.
                 int density = tool.getDpi(context) * scale;
-                if (userid == -1 || userid == getUserHandleId()|| !tool.atLeast(21)) {//if the app is running on api below 21 skip err handling findIconForUser outs an error
+                if (userid == -1 || userid == getUserHandleId()|| !tool.atLeast(Build.VERSION_CODES.LOLLIPOP)) {//if the app is running on api below 21 skip err handling findIconForUser outs an error
                     ActivityInfo info = pm.getActivityInfo(new ComponentName(packagename, activityname), 0);
                     Resources res = context.getPackageManager().getResourcesForApplication(info.packageName);
                     d = res.getDrawableForDensity(info.getIconResource(), density);
@@ -196,7 +197,7 @@ public class IconMaker implements IconCreator {
 
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Drawable findIconForUser(Context context, String packageName, String className, int userId, int density) {
         LauncherApps la = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
 
@@ -208,7 +209,7 @@ public class IconMaker implements IconCreator {
     }
 
     //Used for obtaining user handles, as the UserManager appears to desire.
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static UserHandle resolveUserHandle(Context context, int userId) {
         UserManager um = (UserManager) context.getSystemService(Context.USER_SERVICE);
 
@@ -230,7 +231,7 @@ public class IconMaker implements IconCreator {
     public static int getUserHandleId() {
         // Ids use the same hashCode scheme as resolveUserHandle. Below API 17 this is -1, which
         // getDefaultIcon treats as the current user.
-        return tool.atLeast(17) ? android.os.Process.myUserHandle().hashCode() : -1;
+        return tool.atLeast(Build.VERSION_CODES.JELLY_BEAN_MR1) ? android.os.Process.myUserHandle().hashCode() : -1;
     }
 
 
