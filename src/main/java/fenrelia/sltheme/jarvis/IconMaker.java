@@ -63,12 +63,12 @@ public class IconMaker implements IconCreator {
     @Override
     public Bitmap getDrawerAppIcon(String packagename, String activityname, int userid, int size) {
         Log.v(TAG, "requiring icon for "+new ComponentName(packagename,activityname).toString());
-        Drawable svgDrawable = getIconDrawable(packagename, activityname, userid, size, size * 3 / 4);
+        Drawable iconDrawable = getIconDrawable(packagename, activityname, userid, size, size * 3 / 4);
         // Without an icon the launcher keeps its own. Any other drawable type (adaptive, vector) is drawn into a bitmap.
-        if (svgDrawable == null)
+        if (iconDrawable == null)
             return null;
         return elaborateDrawerIcon(
-                IconMakerNormalizer.drawableToBitmap(svgDrawable),
+                IconMakerNormalizer.drawableToBitmap(iconDrawable),
                 size);
     }
 
@@ -92,7 +92,7 @@ public class IconMaker implements IconCreator {
      */
     public Bitmap elaborateDrawerIcon(Bitmap bitmap, int size) {
 
-        Drawable svgDrawable = new BitmapDrawable(bitmapToGreyScale(bitmap));
+        Drawable greyDrawable = new BitmapDrawable(bitmapToGreyScale(bitmap));
 
         //create the canvas (size equal to icon)
         Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -103,8 +103,8 @@ public class IconMaker implements IconCreator {
         // margin, so the bounds are 6..90.
         int picturesize = size - (size / 8);
 
-        svgDrawable.setBounds(((canvassize - picturesize) / 2), ((canvassize - picturesize) / 2), canvassize - ((canvassize - picturesize) / 2), canvassize - ((canvassize - picturesize) / 2));
-        svgDrawable.draw(c);
+        greyDrawable.setBounds(((canvassize - picturesize) / 2), ((canvassize - picturesize) / 2), canvassize - ((canvassize - picturesize) / 2), canvassize - ((canvassize - picturesize) / 2));
+        greyDrawable.draw(c);
         c.save();
 
         // extractAlpha keeps only the alpha channel. Drawing an alpha-only bitmap paints it with
